@@ -1,0 +1,4 @@
+package indosat.net.datamanager;
+
+public class NewRequestModel {
+}
