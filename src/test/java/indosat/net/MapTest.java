@@ -60,11 +60,27 @@ public class MapTest extends PortalTest {
         assertEquals("106.9", ((EditText) form.findViewById(R.id.edtLongitde)).getText().toString());
     }
 
-    @Test
-    public void locationOffOffersTheLocationSettings() {
+    private static void locationOff() {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+    }
+
+    @Test
+    public void mapWithoutAFixPlotsTheRequestsAndOffersTheLocationSettings() {
+        locationOff();
+        Datamanager.getData().setData("{\"error\":false,\"new\":[{\"ID\":1,\"LAT\":-6.1,\"LONG\":106.8,"
+                + "\"AREA\":\"A\",\"ID_SITE_TYPE\":1,\"SITE_TYPE_NAME\":\"2G\",\"STATUS\":\"DONE\","
+                + "\"LOCATION\":\"INDOOR\",\"USER_ID\":\"u-001\",\"DISTANCE\":0}]}");
+        MapRenderer renderer = new MapRenderer();
+        renderer.render(Robolectric.setupActivity(NewCategory.class));
+        assertEquals(1, renderer.markers.size());
+        assertEquals("GPS", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void locationOffOffersTheLocationSettings() {
+        locationOff();
         NewCategory form = openForm();
         form.findViewById(R.id.btn_current).performClick();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

@@ -71,26 +71,27 @@ public class NotificationTest extends PortalTest {
 
     @Test
     public void problemDetailShowsReadsAndUpdatesTheProblem() throws Exception {
-        DetailProjectActivity detail = tap(2, DetailProjectActivity.class);
+        DetailProjectActivity detail = tap(3, DetailProjectActivity.class);
         assertEquals("2", Datamanager.getData().getKategory());
-        assertEquals("read", Datamanager.getData().getStatus_site());
-        assertEquals("JKT001", text(detail, R.id.txt_site));
-        assertEquals("MENTENG", text(detail, R.id.txt_sitename));
-        assertEquals("", text(detail, R.id.edit_b_number));
-        assertEquals("SN-7781", text(detail, R.id.edit_no_seri));
-        waitFor(() -> "READ".equals(portal.problems.get(201).get("STATUS_PROBLEM")));
+        assertEquals("SUBMIT", Datamanager.getData().getStatus_site());
+        assertEquals("JKT002", text(detail, R.id.txt_site));
+        assertEquals("KEMANG", text(detail, R.id.txt_sitename));
+        assertEquals("n/a", text(detail, R.id.txt_status));
+        assertEquals("SN-7782", text(detail, R.id.edit_no_seri));
+        waitFor(() -> "READ".equals(portal.problems.get(202).get("STATUS_PROBLEM")));
 
         ((Spinner) detail.findViewById(R.id.spn_status)).setSelection(2);
         detail.findViewById(R.id.btn_simpan).performClick();
-        waitFor(() -> "On Progress".equals(portal.problems.get(201).get("STATUS_PROBLEM")));
+        waitFor(() -> "On Progress".equals(portal.problems.get(202).get("STATUS_PROBLEM")));
 
         shadowOf(detail).clickMenuItem(android.R.id.home);
         next(detail, NotificationActivity.class);
     }
 
     @Test
-    public void problemDetailPostsReadOnlyForAReadProblem() throws Exception {
-        tap(3, DetailProjectActivity.class);
+    public void problemDetailPostsNoReadForAReadProblem() throws Exception {
+        DetailProjectActivity detail = tap(2, DetailProjectActivity.class);
+        assertEquals("", text(detail, R.id.edit_b_number));
         Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(portal.calls.contains("site/status_update"));

@@ -1,7 +1,9 @@
 package indosat.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import indosat.net.Activity.ProgressActivity;
@@ -55,6 +58,13 @@ public class ProgressTest extends PortalTest {
         assertEquals("n/a", text(R.id.txt_status_project));
         assertEquals("SUBMIT", text(R.id.txtStatusProblem));
         assertEquals("0812000222", text(R.id.edit_a_number));
+    }
+
+    @Test
+    public void problemIdFillsTheCurrentSiteViewWithoutPhoneState() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        search("202", R.id.layout_result);
+        assertEquals("KEMANG", text(R.id.txt_sitename));
     }
 
     @Test

@@ -183,9 +183,9 @@ public class DetailProjectActivity extends AppCompatActivity {
 					edit_no_seri.setText(no_seri);
 					txtStatusProblem.setText(statusProblem);
 				}
-				// Runs once after the loop, using the last row's id. An empty array posts a null
-				// id.
-				if (status1.equalsIgnoreCase("read")){
+				// Runs once after the loop, using the last row's id, when the stored status is not
+				// yet "read" (any case). An empty array posts a null id.
+				if (!status1.equalsIgnoreCase("read")){
 					String time = sdf.format(new Date());
 					statusUpdate(id_problem,"READ",time);
 				}
@@ -252,13 +252,16 @@ public class DetailProjectActivity extends AppCompatActivity {
 
 					// Check for error node in json
 					if (!error) {
-						// The message is read and dropped, so success shows nothing. A missing key
-						// or a non-boolean "error" only prints a trace.
+						// The message is read and dropped, so success shows nothing. A failure
+						// shows the server's message.
 						jObj.getString("message");
+					} else {
+						Toast.makeText(getApplicationContext(), jObj.getString("message"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					// JSON error
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Maaf terjadi kesalahan", Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -144,8 +144,7 @@ public class DetailRequestActivity extends AppCompatActivity {
 					txtStatus.setText(cekNull(status));
 
 					// "READ" is posted when the stored status is anything other than "read" (any
-					// case). DetailProjectActivity posts it only when the status equals "read". A
-					// null status1 throws here.
+					// case), as in DetailProjectActivity. A null status1 throws here.
 					if (!status1.equalsIgnoreCase("read")){
 						statusUpdate(id,"READ",time);
 					}
@@ -220,9 +219,11 @@ public class DetailRequestActivity extends AppCompatActivity {
 
 					// Check for error node in json
 					if (!error) {
-						// The message is read and dropped. A missing key or a non-boolean "error"
-						// only prints a trace.
+						// The message is read and dropped. A failure shows the server's message. A
+						// missing key or a non-boolean "error" only prints a trace.
 						jObj.getString("message");
+					} else {
+						Toast.makeText(getApplicationContext(), jObj.getString("message"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					// JSON error

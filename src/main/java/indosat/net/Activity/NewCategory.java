@@ -300,13 +300,15 @@ public class NewCategory extends AppCompatActivity implements OnMapReadyCallback
 
                     // The camera is centred on the device at zoom 18 once per row, so every row
                     // ends at the same view. An empty array adds no markers and leaves the camera
-                    // where it is.
+                    // where it is, and so does a device whose position is still unknown.
                     if (Datamanager.getData().getLatitude() == null && Datamanager.getData().getLongitude() == null)
                     {
                         Datamanager.getData().getCordinate(this);
-                        LatLng coordinate = new LatLng(Double.parseDouble(Datamanager.getData().getLatitude()), Double.parseDouble(Datamanager.getData().getLongitude()));
-                        CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(coordinate, 18);
-                        map.animateCamera(yourLocation);
+                        if (Datamanager.getData().getLatitude() != null) {
+                            LatLng coordinate = new LatLng(Double.parseDouble(Datamanager.getData().getLatitude()), Double.parseDouble(Datamanager.getData().getLongitude()));
+                            CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(coordinate, 18);
+                            map.animateCamera(yourLocation);
+                        }
                     }
                     else{
                         LatLng coordinate = new LatLng(Double.parseDouble(Datamanager.getData().getLatitude()), Double.parseDouble(Datamanager.getData().getLongitude()));
@@ -325,6 +327,7 @@ public class NewCategory extends AppCompatActivity implements OnMapReadyCallback
 
         } catch (JSONException e1) {
             e1.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Maaf terjadi kesalahan", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -373,6 +376,7 @@ public class NewCategory extends AppCompatActivity implements OnMapReadyCallback
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Maaf terjadi kesalahan", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -78,9 +78,13 @@ public class ProgressActivity extends AppCompatActivity {
     private void parseDataCurrent(String response) {
         getApplicationContext();
         // getDeviceId needs phone-state permission at runtime. Without it the call throws
-        // SecurityException.
+        // SecurityException, which is caught: the id is not used here.
         TelephonyManager mngr = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
-        mngr.getDeviceId();
+        try {
+            mngr.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         EditText edtAnumber = (EditText) findViewById(R.id.edit_a_number);
         EditText edtBnumber = (EditText) findViewById(R.id.edit_b_number);
         EditText edit_no_seri = (EditText) findViewById(R.id.edit_no_seri);
@@ -160,6 +164,7 @@ public class ProgressActivity extends AppCompatActivity {
 
         } catch (JSONException e1) {
             e1.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Maaf terjadi kesalahan", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -183,7 +188,7 @@ public class ProgressActivity extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         sdf.format(new Date());
         // The layouts are swapped before parsing, so the request layout is shown even if parsing
-        // fails.
+        // fails. A failed parse shows an error toast.
         layoutResult.setVisibility(View.GONE);
         layoutResultRequest.setVisibility(View.VISIBLE);
         JSONObject obj_response;
@@ -225,6 +230,7 @@ public class ProgressActivity extends AppCompatActivity {
 
         } catch (JSONException e1) {
             e1.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Maaf terjadi kesalahan", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -306,7 +312,7 @@ public class ProgressActivity extends AppCompatActivity {
                     // Check for error node in json
                     if (!error) {
                         // Category 1 fills the request view. Any other value fills the
-                        // current-site view. A missing "category" throws and nothing is shown.
+                        // current-site view. A missing "category" throws and an error toast shows.
                         int kategori = jObj.getInt("category");
                         if(kategori == 1)
                         {
@@ -322,6 +328,7 @@ public class ProgressActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Maaf terjadi kesalahan", Toast.LENGTH_SHORT).show();
                 }
 
             }
