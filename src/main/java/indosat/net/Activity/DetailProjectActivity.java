@@ -67,7 +67,7 @@ public class DetailProjectActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_detail_project);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle(Datamanager.getData().getName());
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -77,19 +77,19 @@ public class DetailProjectActivity extends AppCompatActivity {
 		kategoriSite = Datamanager.getData().getKategory();
 		status1 = Datamanager.getData().getStatus_site();
 
-		txt_site = (TextView) findViewById(R.id.txt_site);
-		txt_sitename = (TextView) findViewById(R.id.txt_sitename);
-		txt_category = (TextView) findViewById(R.id.txt_category);
-		txt_sales = (TextView) findViewById(R.id.txt_sales);
-		txt_flag = (TextView) findViewById(R.id.txt_flag);
-		txtStatusProject = (TextView) findViewById(R.id.txt_status);
-		edit_a_number = (TextView) findViewById(R.id.edit_a_number);
-		edit_b_number = (TextView) findViewById(R.id.edit_b_number);
-		edit_problem = (TextView) findViewById(R.id.edit_problem);
-		edit_time = (TextView) findViewById(R.id.edit_time);
-		edit_no_seri = (TextView) findViewById(R.id.edit_no_seri);
-		txtStatusProblem = (TextView) findViewById(R.id.txtStatusProblem);
-		spnStatus = (Spinner) findViewById(R.id.spn_status);
+		txt_site = findViewById(R.id.txt_site);
+		txt_sitename = findViewById(R.id.txt_sitename);
+		txt_category = findViewById(R.id.txt_category);
+		txt_sales = findViewById(R.id.txt_sales);
+		txt_flag = findViewById(R.id.txt_flag);
+		txtStatusProject = findViewById(R.id.txt_status);
+		edit_a_number = findViewById(R.id.edit_a_number);
+		edit_b_number = findViewById(R.id.edit_b_number);
+		edit_problem = findViewById(R.id.edit_problem);
+		edit_time = findViewById(R.id.edit_time);
+		edit_no_seri = findViewById(R.id.edit_no_seri);
+		txtStatusProblem = findViewById(R.id.txtStatusProblem);
+		spnStatus = findViewById(R.id.spn_status);
 
 
 
@@ -105,7 +105,7 @@ public class DetailProjectActivity extends AppCompatActivity {
 				android.R.layout.simple_spinner_item, list);
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spnStatus.setAdapter(dataAdapter);
-		Button btnUpdate = (Button) findViewById(R.id.btn_simpan);
+		Button btnUpdate = findViewById(R.id.btn_simpan);
 		btnUpdate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

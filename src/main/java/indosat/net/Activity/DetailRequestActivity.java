@@ -61,7 +61,7 @@ public class DetailRequestActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_detail_request);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle(Datamanager.getData().getName());
 
 		setSupportActionBar(toolbar);
@@ -72,14 +72,14 @@ public class DetailRequestActivity extends AppCompatActivity {
 		status1 = Datamanager.getData().getStatus_site();
 
 
-		txtLat = (TextView) findViewById(R.id.edtLatitude);
-		txtLong = (TextView) findViewById(R.id.edtLongitde);
-		txtArea = (TextView) findViewById(R.id.edtArea);
-		txtRequest = (TextView) findViewById(R.id.spin_request);
-		txtTipe = (TextView) findViewById(R.id.spin_2g);
-		txtLocation = (TextView) findViewById(R.id.spin_area);
-		txtStatus = (TextView) findViewById(R.id.spin_status);
-		spnStatus = (Spinner) findViewById(R.id.spn_status);
+		txtLat = findViewById(R.id.edtLatitude);
+		txtLong = findViewById(R.id.edtLongitde);
+		txtArea = findViewById(R.id.edtArea);
+		txtRequest = findViewById(R.id.spin_request);
+		txtTipe = findViewById(R.id.spin_2g);
+		txtLocation = findViewById(R.id.spin_area);
+		txtStatus = findViewById(R.id.spin_status);
+		spnStatus = findViewById(R.id.spn_status);
 
 		List<String> list = new ArrayList<String>();
 		list.add("Submit");
@@ -94,7 +94,7 @@ public class DetailRequestActivity extends AppCompatActivity {
 		// Runs before the button is wired. It can post "READ" right away.
 		parseDataSearch(dataSite);
 
-		Button btnUpdate = (Button) findViewById(R.id.btn_search);
+		Button btnUpdate = findViewById(R.id.btn_search);
 		btnUpdate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

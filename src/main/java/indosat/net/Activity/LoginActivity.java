@@ -48,9 +48,9 @@ public class LoginActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_login);
 
-        final EditText inputUsername = (EditText) findViewById(R.id.username);
-        final EditText inputPassword = (EditText) findViewById(R.id.password);
-        Button btnLogin = (Button) findViewById(R.id.btnLogin);
+        final EditText inputUsername = findViewById(R.id.username);
+        final EditText inputPassword = findViewById(R.id.password);
+        Button btnLogin = findViewById(R.id.btnLogin);
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

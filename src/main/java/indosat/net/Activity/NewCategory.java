@@ -78,7 +78,7 @@ public class NewCategory extends AppCompatActivity implements OnMapReadyCallback
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.newcategory);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("New Request");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -98,11 +98,11 @@ public class NewCategory extends AppCompatActivity implements OnMapReadyCallback
         spinRequest();
 
 
-        layoutRelocation = (LinearLayout) findViewById(R.id.layoutRelokasi);
-        LinearLayout btnCurrent = (LinearLayout) findViewById(R.id.btn_current);
-        final EditText edtLat = (EditText) findViewById(R.id.edtLatitude);
-        final EditText edtLong = (EditText) findViewById(R.id.edtLongitde);
-        edtArea = (EditText) findViewById(R.id.edtArea);
+        layoutRelocation = findViewById(R.id.layoutRelokasi);
+        LinearLayout btnCurrent = findViewById(R.id.btn_current);
+        final EditText edtLat = findViewById(R.id.edtLatitude);
+        final EditText edtLong = findViewById(R.id.edtLongitde);
+        edtArea = findViewById(R.id.edtArea);
 
         btnCurrent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class NewCategory extends AppCompatActivity implements OnMapReadyCallback
             }
         });
 
-        submit = (Button) findViewById(R.id.btn_search);
+        submit = findViewById(R.id.btn_search);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,7 +165,7 @@ public class NewCategory extends AppCompatActivity implements OnMapReadyCallback
      */
     public void spin2g() {
 
-        spin_2g = (Spinner) findViewById(R.id.spin_2g);
+        spin_2g = findViewById(R.id.spin_2g);
         List<String> list = new ArrayList<String>();
         list.add("2G");
         list.add("3G");
@@ -181,7 +181,7 @@ public class NewCategory extends AppCompatActivity implements OnMapReadyCallback
 
     public void spinNew() {
 
-        spin_area = (Spinner) findViewById(R.id.spin_area);
+        spin_area = findViewById(R.id.spin_area);
         List<String> list = new ArrayList<String>();
         list.add("Indoor");
         list.add("Outdoor");
@@ -194,7 +194,7 @@ public class NewCategory extends AppCompatActivity implements OnMapReadyCallback
 
     public void spinRequest() {
 
-        spin_request = (Spinner) findViewById(R.id.spin_request);
+        spin_request = findViewById(R.id.spin_request);
         List<String> list = new ArrayList<String>();
         list.add("New");
         list.add("Relocation");

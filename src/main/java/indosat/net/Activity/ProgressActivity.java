@@ -52,16 +52,16 @@ public class ProgressActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_progress_ticket);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Progress");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        final EditText siteId = (EditText) findViewById(R.id.edit_search_siteid);
-        layoutResult  = (LinearLayout) findViewById(R.id.layout_result);
-        layoutResultRequest  = (LinearLayout) findViewById(R.id.layout_result_request);
+        final EditText siteId = findViewById(R.id.edit_search_siteid);
+        layoutResult  = findViewById(R.id.layout_result);
+        layoutResultRequest  = findViewById(R.id.layout_result_request);
 
-        Button btn_search = (Button) findViewById(R.id.btn_search);
+        Button btn_search = findViewById(R.id.btn_search);
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,17 +85,17 @@ public class ProgressActivity extends AppCompatActivity {
         } catch (SecurityException e) {
             e.printStackTrace();
         }
-        EditText edtAnumber = (EditText) findViewById(R.id.edit_a_number);
-        EditText edtBnumber = (EditText) findViewById(R.id.edit_b_number);
-        EditText edit_no_seri = (EditText) findViewById(R.id.edit_no_seri);
+        EditText edtAnumber = findViewById(R.id.edit_a_number);
+        EditText edtBnumber = findViewById(R.id.edit_b_number);
+        EditText edit_no_seri = findViewById(R.id.edit_no_seri);
 
-        TextView txt_category = (TextView) findViewById(R.id.txt_category);
-        TextView txt_sales = (TextView) findViewById(R.id.txt_sales);
-        TextView txt_flag = (TextView) findViewById(R.id.txt_flag);
-        TextView txt_site = (TextView) findViewById(R.id.txt_site);
-        TextView txt_sitename = (TextView) findViewById(R.id.txt_sitename);
-        TextView txtStatusProject = (TextView) findViewById(R.id.txt_status_project);
-        TextView txtStatusProblem = (TextView) findViewById(R.id.txtStatusProblem);
+        TextView txt_category = findViewById(R.id.txt_category);
+        TextView txt_sales = findViewById(R.id.txt_sales);
+        TextView txt_flag = findViewById(R.id.txt_flag);
+        TextView txt_site = findViewById(R.id.txt_site);
+        TextView txt_sitename = findViewById(R.id.txt_sitename);
+        TextView txtStatusProject = findViewById(R.id.txt_status_project);
+        TextView txtStatusProblem = findViewById(R.id.txtStatusProblem);
 
         JSONObject obj_response;
         JSONArray jarr;
@@ -173,17 +173,17 @@ public class ProgressActivity extends AppCompatActivity {
      */
     private void parseDataRequest(String response) {
 
-        // These ids must be TextViews in activity_progress_ticket. The casts fail if the layout
+        // These ids must be TextViews in activity_progress_ticket. The lookups fail if the layout
         // uses other view types for them.
-        TextView txtLat = (TextView) findViewById(R.id.edtLatitude);
-        TextView txtLong = (TextView) findViewById(R.id.edtLongitde);
-        TextView txtArea = (TextView) findViewById(R.id.edtArea);
-        TextView txtRequest = (TextView) findViewById(R.id.spin_request);
-        TextView txtTipe = (TextView) findViewById(R.id.spin_2g);
-        TextView txtLocation = (TextView) findViewById(R.id.spin_area);
-        TextView txtStatus = (TextView) findViewById(R.id.spin_status);
+        TextView txtLat = findViewById(R.id.edtLatitude);
+        TextView txtLong = findViewById(R.id.edtLongitde);
+        TextView txtArea = findViewById(R.id.edtArea);
+        TextView txtRequest = findViewById(R.id.spin_request);
+        TextView txtTipe = findViewById(R.id.spin_2g);
+        TextView txtLocation = findViewById(R.id.spin_area);
+        TextView txtStatus = findViewById(R.id.spin_status);
 
-        Spinner spinner = (Spinner) findViewById(R.id.spn_status);
+        Spinner spinner = findViewById(R.id.spn_status);
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         sdf.format(new Date());

@@ -56,14 +56,14 @@ public class SwipeListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.list_row_notification, null);
 
 
-        TextView category = (TextView) convertView.findViewById(R.id.notif_category);
-        TextView status = (TextView) convertView.findViewById(R.id.status_notif);
-        TextView desc = (TextView) convertView.findViewById(R.id.desc_activity);
+        TextView category = convertView.findViewById(R.id.notif_category);
+        TextView status = convertView.findViewById(R.id.status_notif);
+        TextView desc = convertView.findViewById(R.id.desc_activity);
 
 
-        TextView noTiketProblem = (TextView) convertView.findViewById(R.id.txt_nomor_tiket);
+        TextView noTiketProblem = convertView.findViewById(R.id.txt_nomor_tiket);
 
-        ImageView img = (ImageView) convertView.findViewById(R.id.img);
+        ImageView img = convertView.findViewById(R.id.img);
 
 
         // getting notification data for the row
