@@ -46,7 +46,7 @@ public class DetailProjectActivity extends AppCompatActivity {
 	String dataSite;
 	String id_problem;
 	String kategoriSite;
-	String status1;
+	String storedStatus;
 	private ProgressDialog pDialog;
 
 	Spinner spnStatus;
@@ -72,10 +72,10 @@ public class DetailProjectActivity extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		// These must be read before parseDataSearch runs, which uses dataSite and status1.
+		// These must be read before parseDataSearch runs, which uses dataSite and storedStatus.
 		dataSite = Datamanager.getData().getDatas();
 		kategoriSite = Datamanager.getData().getKategory();
-		status1 = Datamanager.getData().getStatus_site();
+		storedStatus = Datamanager.getData().getStatus_site();
 
 		txt_site = findViewById(R.id.txt_site);
 		txt_sitename = findViewById(R.id.txt_sitename);
@@ -185,7 +185,7 @@ public class DetailProjectActivity extends AppCompatActivity {
 				}
 				// Runs once after the loop, using the last row's id, when the stored status is not
 				// yet "read" (any case). An empty array posts a null id.
-				if (!status1.equalsIgnoreCase("read")){
+				if (!storedStatus.equalsIgnoreCase("read")){
 					String time = sdf.format(new Date());
 					statusUpdate(id_problem,"READ",time);
 				}

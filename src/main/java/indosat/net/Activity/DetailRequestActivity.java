@@ -43,7 +43,7 @@ public class DetailRequestActivity extends AppCompatActivity {
 
 	String dataSite;
 	String kategoriSite;
-	String status1;
+	String storedStatus;
 	private ProgressDialog pDialog;
 
 	String id;
@@ -69,7 +69,7 @@ public class DetailRequestActivity extends AppCompatActivity {
 
 		dataSite = Datamanager.getData().getDatas();
 		kategoriSite = Datamanager.getData().getKategory();
-		status1 = Datamanager.getData().getStatus_site();
+		storedStatus = Datamanager.getData().getStatus_site();
 
 
 		txtLat = findViewById(R.id.edtLatitude);
@@ -144,8 +144,8 @@ public class DetailRequestActivity extends AppCompatActivity {
 					txtStatus.setText(cekNull(status));
 
 					// "READ" is posted when the stored status is anything other than "read" (any
-					// case), as in DetailProjectActivity. A null status1 throws here.
-					if (!status1.equalsIgnoreCase("read")){
+					// case), as in DetailProjectActivity. A null storedStatus throws here.
+					if (!storedStatus.equalsIgnoreCase("read")){
 						statusUpdate(id,"READ",time);
 					}
 

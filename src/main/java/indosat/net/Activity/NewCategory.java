@@ -94,7 +94,7 @@ public class NewCategory extends AppCompatActivity implements OnMapReadyCallback
 
 
         spin2g();
-        spinNew();
+        spinArea();
         spinRequest();
 
 
@@ -179,7 +179,7 @@ public class NewCategory extends AppCompatActivity implements OnMapReadyCallback
     }
 
 
-    public void spinNew() {
+    public void spinArea() {
 
         spin_area = findViewById(R.id.spin_area);
         List<String> list = new ArrayList<String>();
