@@ -282,8 +282,6 @@ public class NewCategory extends AppCompatActivity implements OnMapReadyCallback
                     if (STATUS.equalsIgnoreCase("DONE")) {
                         marker = map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(lat), Double.parseDouble(longi))).icon(BitmapDescriptorFactory.fromResource(R.drawable.place_hijau_c)).title(STATUS));
                         markers.add(marker);
-                        // One marker is added per row, so index i refers to the marker just added.
-                        markers.get(i);
                         // setMyLocationEnabled needs location permission at runtime. Without it
                         // the map throws SecurityException.
                         map.setMyLocationEnabled(true);
@@ -292,7 +290,6 @@ public class NewCategory extends AppCompatActivity implements OnMapReadyCallback
                     else{
                         marker = map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(lat), Double.parseDouble(longi))).icon(BitmapDescriptorFactory.fromResource(R.drawable.place_kuning)).title(STATUS));
                         markers.add(marker);
-                        markers.get(i);
                         map.setMyLocationEnabled(true);
                         map.getUiSettings().setZoomControlsEnabled(true);
                     }

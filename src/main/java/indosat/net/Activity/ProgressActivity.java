@@ -26,8 +26,6 @@ import indosat.net.R;
 import indosat.net.network.AppConfig;
 import indosat.net.network.AppController;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -76,7 +74,6 @@ public class ProgressActivity extends AppCompatActivity {
      * wins. An empty array shows the layout with whatever it held before.
      */
     private void parseDataCurrent(String response) {
-        getApplicationContext();
         // getDeviceId needs phone-state permission at runtime. Without it the call throws
         // SecurityException, which is caught: the id is not used here.
         TelephonyManager mngr = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
@@ -185,8 +182,6 @@ public class ProgressActivity extends AppCompatActivity {
 
         Spinner spinner = findViewById(R.id.spn_status);
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        sdf.format(new Date());
         // The layouts are swapped before parsing, so the request layout is shown even if parsing
         // fails. A failed parse shows an error toast.
         layoutResult.setVisibility(View.GONE);
@@ -285,8 +280,7 @@ public class ProgressActivity extends AppCompatActivity {
      */
     public String getIMEI(Context context) {
          TelephonyManager mngr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = mngr.getDeviceId();
-        return imei;
+        return mngr.getDeviceId();
     }
 
 
